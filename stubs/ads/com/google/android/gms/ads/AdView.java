@@ -1,0 +1,17 @@
+// Stand-in for the ad service's banner AdView (ad services are not rebuilt here): a plain View
+// that takes its place in the layout and loads nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
