@@ -1,16 +1,21 @@
 package com.cytario.learn.computer.software.hardware.course;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,8 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -84,7 +95,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void eachCourseListsItsChapters() {
+    public void eachCourseListsItsChaptersAndOpensItsOwnPages() {
         readCourse(0);
         assertEquals(View.VISIBLE, activity.pdfSelectionLayout.getVisibility());
         assertEquals(View.GONE, activity.optionsLayout.getVisibility());
@@ -96,6 +107,8 @@ public class MainActivityTest {
         readCourse(1);
         assertEquals(37, activity.pdfList.getAdapter().getCount());
         assertEquals("Types of Computer", activity.pdfList.getAdapter().getItem(1));
+        openRow(36);
+        assertEquals("Computer Course (53)", title());
     }
 
     @Test
@@ -203,11 +216,92 @@ public class MainActivityTest {
     }
 
     @Test
-    public void urduAfterEnglishOpensUrduPages() {
-        readCourse(0);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadSavesThePage() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(R.id.btnOffice);
+        click(R.id.download);
+        File saved = activity.savedFile;
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "LearnComputer"), saved.getParentFile());
+        assertTrue(saved.getName().matches("Computer_\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d\\.jpg"));
+        assertEquals("Image saved in " + saved, ShadowToast.getTextOfLatestToast());
+        Bitmap image = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(595, image.getWidth());
+        assertEquals(841, image.getHeight());
+        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void downloadAsksForStorageWhenNotGranted() {
+        click(R.id.btnOffice);
+        click(R.id.download);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                request.requestedPermissions);
+    }
+
+    @Test
+    public void shareAndSendToFriendOfferTheAppsText() {
+        click(R.id.send_friend);
+        click(R.id.btnOffice);
+        click(R.id.share);
+        for (int i = 0; i < 2; i++) {
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("text/plain", send.getType());
+            assertEquals("Computer Course - Android App", send.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.cytario.learn.computer.software.hardware.course"));
+        }
+    }
+
+    private void assertOpens(String address) {
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(address, view.getDataString());
+    }
+
+    @Test
+    public void imagesAndButtonsOpenStorePages() {
+        click(R.id.ivThirtyRoza);
+        assertOpens("https://play.google.com/store/apps/details?id=com.cytario.ubqarimagazine&hl=en");
+        click(R.id.our_work);
+        assertOpens("https://play.google.com/store/apps/developer?id=Sample+Developer");
+
         activity.onBackPressed();
-        readCourse(1);
-        openRow(36);
-        assertEquals("Computer Course (53)", title());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.ivMC).performClick();
+        assertOpens("https://play.google.com/store/apps/details?id=com.cytario.meezan.urdu.calendar.islamic.hindi.panchang");
+        dialog.findViewById(R.id.btnRate).performClick();
+        assertOpens("https://play.google.com/store/apps/details?id=com.cytario.learn.computer.software.hardware.course");
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void backOnTheMainOptionsShowsTheExitDialog() {
+        activity.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        boolean evenDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) % 2 == 0;
+        assertEquals(evenDay ? View.GONE : View.VISIBLE, dialog.findViewById(R.id.LL_Ads1).getVisibility());
+        assertEquals(evenDay ? View.VISIBLE : View.GONE, dialog.findViewById(R.id.LL_Ads2).getVisibility());
+
+        dialog.findViewById(R.id.btnExit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theInterstitialShowsOnTheFifthPageTurn() {
+        click(R.id.btnOffice);
+        for (int i = 0; i < 4; i++) {
+            click(R.id.next);
+        }
+        assertEquals(4, activity.actionCount);
+        click(R.id.next);
+        assertEquals("shown, so the count restarts", 0, activity.actionCount);
+        assertTrue("the next one is requested when it closes", activity.interstitialAd.a());
     }
 }
