@@ -100,6 +100,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         try {
             if (null != currentPdfPage) {
                 currentPdfPage.close();
+                currentPdfPage = null;
             }
             if (null != pdfRenderer) {
                 pdfRenderer.close();
@@ -295,7 +296,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // first branch runs; otherwise a fresh ad request is issued. The non-short-circuit &
             // means a() is always evaluated.
             if (interstitialAd.a() & (actionCount > 4)) {
-                interstitialAd.f();
+                resetAdCounter();
             } else {
                 adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
@@ -352,7 +353,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     isAdLoaded = interstitialAd.a() & (actionCount > 4);
                     if (isAdLoaded) {
-                        interstitialAd.f();
+                        resetAdCounter();
 
                     } else {
                         adRequest = new AdRequest.Builder().build();
@@ -370,7 +371,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     isAdLoaded = interstitialAd.a() & (actionCount > 4);
                     if (isAdLoaded) {
-                        interstitialAd.f();
+                        resetAdCounter();
 
                     } else {
                         adRequest = new AdRequest.Builder().build();
@@ -384,7 +385,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 updateTitle();
                 isAdLoaded = interstitialAd.a() & (actionCount > 4);
                 if (isAdLoaded) {
-                    interstitialAd.f();
+                    resetAdCounter();
 
                 } else {
                     adRequest = new AdRequest.Builder().build();
@@ -790,7 +791,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             // Saves the page currently shown, taken from the view's drawable, into a LearnComputer
             // folder in external storage. The name carries a timestamp, for example
-            // Computer_05-03-2020 14:07:09.jpg.
+            // Computer_05-03-2020 14:07:09.png.
             case R.id.download:
                 actionCount++;
                 pageDrawable = (BitmapDrawable) pdfView.getDrawable();
@@ -804,7 +805,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 try {
                     saveDir = new File(Environment.getExternalStorageDirectory() + "/LearnComputer/");
                     saveDir.mkdirs();
-                    savedFile = new File(saveDir, "Computer_" + dateFormat.format(date) + ".jpg");
+                    savedFile = new File(saveDir, "Computer_" + dateFormat.format(date) + ".png");
                     FileProvider.getUriForFile(this, "com.cytario.learn.computer.software.hardware.course.provider", savedFile);
                     imageStream = new FileOutputStream(savedFile);
                 } catch (Exception ex) {
@@ -1075,10 +1076,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Office and excel books open straight at the first page with no chapter list. The renderer is
-     * opened before showPage(0) because showPage renders from it right away.
+     * Office and excel books open straight at the first page with no chapter list. Any book still
+     * open is released first. The renderer is opened before showPage(0) because showPage renders
+     * from it right away.
      */
     public void startReading() {
+        closePdf();
         openPdf("");
         viewMode = 2;
         showPage(0);

@@ -223,7 +223,7 @@ public class MainActivityTest {
         click(R.id.download);
         File saved = activity.savedFile;
         assertEquals(new File(Environment.getExternalStorageDirectory(), "LearnComputer"), saved.getParentFile());
-        assertTrue(saved.getName().matches("Computer_\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d\\.jpg"));
+        assertTrue(saved.getName().matches("Computer_\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d\\.png"));
         assertEquals("Image saved in " + saved, ShadowToast.getTextOfLatestToast());
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(595, image.getWidth());
@@ -303,5 +303,24 @@ public class MainActivityTest {
         click(R.id.next);
         assertEquals("shown, so the count restarts", 0, activity.actionCount);
         assertTrue("the next one is requested when it closes", activity.interstitialAd.a());
+    }
+
+    @Test
+    public void closeAndBackRestartTheCountWhenTheInterstitialShows() {
+        click(R.id.btnOffice);
+        for (int i = 0; i < 4; i++) {
+            click(R.id.next);
+        }
+        shadowOf(activity).clickMenuItem(R.id.action_close);
+        assertEquals(0, activity.actionCount);
+
+        readCourse(0);
+        openRow(1);
+        for (int i = 0; i < 3; i++) {
+            click(R.id.next);
+        }
+        activity.onBackPressed();
+        idle();
+        assertEquals(0, activity.actionCount);
     }
 }
