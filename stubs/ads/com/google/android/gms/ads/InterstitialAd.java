@@ -1,6 +1,6 @@
 // Stand-in for the ad service's InterstitialAd (ad services are not rebuilt here): loadAd makes an
-// ad ready at once, with no network; a() tells whether one is ready; f() shows it, after which it
-// is no longer ready and the listener is told that it closed.
+// ad ready at once, with no network; isLoaded() tells whether one is ready; show() shows it, after
+// which it is no longer ready and the listener is told that it closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,12 +23,12 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void f() {
+    public void show() {
         loaded = false;
-        listener.c();
+        listener.onAdClosed();
     }
 }

@@ -294,8 +294,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             actionCount++;
             // Each close action counts toward the interstitial. After more than four actions the
             // first branch runs; otherwise a fresh ad request is issued. The non-short-circuit &
-            // means a() is always evaluated.
-            if (interstitialAd.a() & (actionCount > 4)) {
+            // means isLoaded() is always evaluated.
+            if (interstitialAd.isLoaded() & (actionCount > 4)) {
                 resetAdCounter();
             } else {
                 adRequest = new AdRequest.Builder().build();
@@ -351,7 +351,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     setViewMode(1);
                     updateTitle();
 
-                    isAdLoaded = interstitialAd.a() & (actionCount > 4);
+                    isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
                     if (isAdLoaded) {
                         resetAdCounter();
 
@@ -369,7 +369,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     chapterTask.execute();
                     setViewMode(4);
 
-                    isAdLoaded = interstitialAd.a() & (actionCount > 4);
+                    isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
                     if (isAdLoaded) {
                         resetAdCounter();
 
@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case 4:
                 setViewMode(1);
                 updateTitle();
-                isAdLoaded = interstitialAd.a() & (actionCount > 4);
+                isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
                 if (isAdLoaded) {
                     resetAdCounter();
 
@@ -399,8 +399,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             default:
                 showExitDialog();
-                if (interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 break;
         }
@@ -479,11 +479,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        // When the interstitial listener fires, the next ad is requested again with the last built
+        // When the interstitial closes, the next ad is requested again with the last built
         // request.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 interstitialAd.loadAd(adRequest);
             }
         });
@@ -531,7 +531,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSwipeLeft() {
                 actionCount++;
-                boolean isAdLoaded = interstitialAd.a() & (actionCount > 4);
+                boolean isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
                 if (isAdLoaded) {
                     resetAdCounter();
 
@@ -548,7 +548,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSwipeRight() {
                 actionCount++;
-                boolean isAdLoaded = interstitialAd.a() & (actionCount > 4);
+                boolean isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
                 if (isAdLoaded) {
                     resetAdCounter();
                 } else {
@@ -605,7 +605,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     public void resetAdCounter() {
         actionCount = 0;
-        interstitialAd.f();
+        interstitialAd.show();
     }
 
     /**
@@ -630,7 +630,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         // sees the new value.
                         prefsEditor.commit();
                         setViewMode(4);
-                        if (interstitialAd.a() & (actionCount > 5)) {
+                        if (interstitialAd.isLoaded() & (actionCount > 5)) {
                             resetAdCounter();
 
                         } else {
@@ -643,7 +643,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         prefsEditor.putString("button", "urdu");
                         prefsEditor.commit();
                         setViewMode(4);
-                        if (interstitialAd.a() & (actionCount > 5)) {
+                        if (interstitialAd.isLoaded() & (actionCount > 5)) {
                             resetAdCounter();
 
                         } else {
@@ -674,7 +674,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             case R.id.previous:
                 actionCount++;
-                boolean isAdLoaded = interstitialAd.a() & (actionCount > 4);
+                boolean isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
                 if (isAdLoaded) {
                     resetAdCounter();
 
@@ -688,7 +688,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.next:
                 actionCount++;
-                isAdLoaded = interstitialAd.a() & (actionCount > 4);
+                isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
                 if (isAdLoaded) {
                     resetAdCounter();
 

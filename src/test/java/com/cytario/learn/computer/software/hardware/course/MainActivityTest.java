@@ -302,7 +302,7 @@ public class MainActivityTest {
         assertEquals(4, activity.actionCount);
         click(R.id.next);
         assertEquals("shown, so the count restarts", 0, activity.actionCount);
-        assertTrue("the next one is requested when it closes", activity.interstitialAd.a());
+        assertTrue("the next one is requested when it closes", activity.interstitialAd.isLoaded());
     }
 
     @Test
