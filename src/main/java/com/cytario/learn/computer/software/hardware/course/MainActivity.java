@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -408,10 +409,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     /**
      * Request code 1 is used for the permission request. The request is made only when write
-     * access has not been granted, since 0 is PERMISSION_GRANTED.
+     * access has not been granted.
      */
     public static void requestStoragePermission(Activity activity) {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
     }
@@ -471,7 +472,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         //Loading Dialog
         loadingDialog = new ProgressDialog(this);
-        loadingDialog.setProgressStyle(0);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.setMessage("Loading. Please wait...");
         loadingDialog.setIndeterminate(true);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -711,9 +712,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case R.id.btnExit:
                 // Below API 16 neither call exists, so the exit button does nothing there. From
                 // API 21 the task is also removed from recents.
-                if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     finishAffinity();
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAndRemoveTask();
                 }
                 break;
