@@ -462,7 +462,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
 
         //Ads Section
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -489,24 +489,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        optionsLayout = (LinearLayout) findViewById(R.id.options_layout);
-        readLayout = (LinearLayout) findViewById(R.id.read_layout);
-        pdfSelectionLayout = (LinearLayout) findViewById(R.id.pdf_selection_layout);
-        horizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal);
+        optionsLayout = findViewById(R.id.options_layout);
+        readLayout = findViewById(R.id.read_layout);
+        pdfSelectionLayout = findViewById(R.id.pdf_selection_layout);
+        horizontalScroll = findViewById(R.id.horizontal);
         //Main Page Buttons
 
         findViewById(R.id.read_pdf).setOnClickListener(this);
         findViewById(R.id.btnOffice).setOnClickListener(this);
         findViewById(R.id.btnExcel).setOnClickListener(this);
-        nextButton = (Button) findViewById(R.id.next);
+        nextButton = findViewById(R.id.next);
         nextButton.setOnClickListener(this);
-        previousButton = (Button) findViewById(R.id.previous);
+        previousButton = findViewById(R.id.previous);
         previousButton.setOnClickListener(this);
-        downloadButton = (Button) findViewById(R.id.download);
+        downloadButton = findViewById(R.id.download);
         downloadButton.setOnClickListener(this);
-        shareButton = (Button) findViewById(R.id.share);
+        shareButton = findViewById(R.id.share);
         shareButton.setOnClickListener(this);
-        pdfList = (ListView) findViewById(R.id.pdfList);
+        pdfList = findViewById(R.id.pdfList);
         // A row position indexes pageNumbers directly, which holds zero-based PDF page indexes as
         // strings. The two lists have to stay the same length and order.
         pdfList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -514,7 +514,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 viewMode = 2;
-                int index = Integer.parseInt(pageNumbers.get(position).toString());
+                int index = Integer.parseInt(pageNumbers.get(position));
                 showPage(index);
                 currentPage = index;
                 closeItem.setVisible(true);
@@ -525,7 +525,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         });
 
         //PDF Page View
-        pdfView = (TouchImageView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         // Swiping left moves forward and swiping right moves back. Both count toward the
         // interstitial threshold and rely on showPage to wrap past either end.
         pdfView.setOnTouchListener(new OnSwipeTouchListener(MainActivity.this) {
@@ -577,27 +577,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // set explicitly on every create.
         viewMode = 1;
 
-        ivThirtyRoza = (ImageView) findViewById(R.id.ivThirtyRoza);
+        ivThirtyRoza = findViewById(R.id.ivThirtyRoza);
         ivThirtyRoza.setOnClickListener(this);
-        ivJadoo = (ImageView) findViewById(R.id.ivJadoo);
+        ivJadoo = findViewById(R.id.ivJadoo);
         ivJadoo.setOnClickListener(this);
-        ivEarn = (ImageView) findViewById(R.id.ivEarn);
+        ivEarn = findViewById(R.id.ivEarn);
         ivEarn.setOnClickListener(this);
-        ivGhaibi = (ImageView) findViewById(R.id.ivGhaibi);
+        ivGhaibi = findViewById(R.id.ivGhaibi);
         ivGhaibi.setOnClickListener(this);
-        ivTweelUmer = (ImageView) findViewById(R.id.ivTweelUmer);
+        ivTweelUmer = findViewById(R.id.ivTweelUmer);
         ivTweelUmer.setOnClickListener(this);
-        ivDesiTot = (ImageView) findViewById(R.id.ivDesiTot);
+        ivDesiTot = findViewById(R.id.ivDesiTot);
         ivDesiTot.setOnClickListener(this);
-        ivJob = (ImageView) findViewById(R.id.ivJob);
+        ivJob = findViewById(R.id.ivJob);
         ivJob.setOnClickListener(this);
-        ivPunjSurah = (ImageView) findViewById(R.id.ivPunjSurah);
+        ivPunjSurah = findViewById(R.id.ivPunjSurah);
         ivPunjSurah.setOnClickListener(this);
-        ivComputer = (ImageView) findViewById(R.id.ivComputer);
+        ivComputer = findViewById(R.id.ivComputer);
         ivComputer.setOnClickListener(this);
-        sendFriendButton = (Button) findViewById(R.id.send_friend);
+        sendFriendButton = findViewById(R.id.send_friend);
         sendFriendButton.setOnClickListener(this);
-        ourWorkButton = (Button) findViewById(R.id.our_work);
+        ourWorkButton = findViewById(R.id.our_work);
         ourWorkButton.setOnClickListener(this);
     }
 
@@ -852,29 +852,29 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void showExitDialog() {
         exitDialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.exit_dialog, null);
+        View convertView = inflater.inflate(R.layout.exit_dialog, null);
         exitDialog.setView(convertView);
         exitDialog.setCancelable(true);
-        ivEng = (ImageView) convertView.findViewById(R.id.ivEng);
+        ivEng = convertView.findViewById(R.id.ivEng);
         ivEng.setOnClickListener(this);
-        ivDrive = (ImageView) convertView.findViewById(R.id.ivDrive);
+        ivDrive = convertView.findViewById(R.id.ivDrive);
         ivDrive.setOnClickListener(this);
-        ivEarning = (ImageView) convertView.findViewById(R.id.ivEarning);
+        ivEarning = convertView.findViewById(R.id.ivEarning);
         ivEarning.setOnClickListener(this);
-        ivMC = (ImageView) convertView.findViewById(R.id.ivMC);
+        ivMC = convertView.findViewById(R.id.ivMC);
         ivMC.setOnClickListener(this);
-        rateButton = (Button) convertView.findViewById(R.id.btnRate);
+        rateButton = convertView.findViewById(R.id.btnRate);
         rateButton.setOnClickListener(this);
-        moreAppsButton = (Button) convertView.findViewById(R.id.btnMoreApps);
+        moreAppsButton = convertView.findViewById(R.id.btnMoreApps);
         moreAppsButton.setOnClickListener(this);
-        exitButton = (Button) convertView.findViewById(R.id.btnExit);
+        exitButton = convertView.findViewById(R.id.btnExit);
         exitButton.setOnClickListener(this);
         exitDialog.show();
-        facebookButton = (Button) convertView.findViewById(R.id.btnFB);
+        facebookButton = convertView.findViewById(R.id.btnFB);
         facebookButton.setOnClickListener(this);
 
-        LinearLayout linearLayout1 = (LinearLayout) convertView.findViewById(R.id.LL_Ads1);
-        LinearLayout linearLayout2 = (LinearLayout) convertView.findViewById(R.id.LL_Ads2);
+        LinearLayout linearLayout1 = convertView.findViewById(R.id.LL_Ads1);
+        LinearLayout linearLayout2 = convertView.findViewById(R.id.LL_Ads2);
         // Only one of the two ad blocks shows. Even days of the month show block 2 and odd days
         // show block 1, so on the 15th block 1 is visible.
         int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
