@@ -19,7 +19,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -126,13 +125,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * four values, pdfFile keeps whatever file was used last.
      */
     private void openPdf(String pdf) {
-        String button;
-        // The preference is also stored in the language field, which updateTitle, the back
+        // The preference is stored in the language field, which updateTitle, the back
         // handling and the chapter builder read later.
-        button = language = prefs.getString("button", "");
+        language = prefs.getString("button", "");
 
         try {
-            if (button.equals("english")) {
+            if (language.equals("english")) {
                 pdfFile = copyAssetToCache(this, "english.pdf");
             } else if (language.equals("urdu")) {
                 pdfFile = copyAssetToCache(this, "converted.pdf");
@@ -344,7 +342,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     @Override
     public void onBackPressed() {
-        boolean isAdLoaded;
         actionCount++;
         switch (viewMode) {
             case 2:
@@ -352,8 +349,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     setViewMode(1);
                     updateTitle();
 
-                    isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
-                    if (isAdLoaded) {
+                    if (interstitialAd.isLoaded() & (actionCount > 4)) {
                         resetAdCounter();
 
                     } else {
@@ -370,8 +366,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     chapterTask.execute();
                     setViewMode(4);
 
-                    isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
-                    if (isAdLoaded) {
+                    if (interstitialAd.isLoaded() & (actionCount > 4)) {
                         resetAdCounter();
 
                     } else {
@@ -384,8 +379,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case 4:
                 setViewMode(1);
                 updateTitle();
-                isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
-                if (isAdLoaded) {
+                if (interstitialAd.isLoaded() & (actionCount > 4)) {
                     resetAdCounter();
 
                 } else {
@@ -532,8 +526,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSwipeLeft() {
                 actionCount++;
-                boolean isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
-                if (isAdLoaded) {
+                if (interstitialAd.isLoaded() & (actionCount > 4)) {
                     resetAdCounter();
 
                 } else {
@@ -549,8 +542,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSwipeRight() {
                 actionCount++;
-                boolean isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
-                if (isAdLoaded) {
+                if (interstitialAd.isLoaded() & (actionCount > 4)) {
                     resetAdCounter();
                 } else {
                     adRequest = new AdRequest.Builder().build();
@@ -675,8 +667,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             case R.id.previous:
                 actionCount++;
-                boolean isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
-                if (isAdLoaded) {
+                if (interstitialAd.isLoaded() & (actionCount > 4)) {
                     resetAdCounter();
 
                 } else {
@@ -689,8 +680,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.next:
                 actionCount++;
-                isAdLoaded = interstitialAd.isLoaded() & (actionCount > 4);
-                if (isAdLoaded) {
+                if (interstitialAd.isLoaded() & (actionCount > 4)) {
                     resetAdCounter();
 
                 } else {
@@ -878,7 +868,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // Only one of the two ad blocks shows. Even days of the month show block 2 and odd days
         // show block 1, so on the 15th block 1 is visible.
         int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        DateUtils.getAMPMString(Calendar.getInstance().get(Calendar.AM_PM));
 
         // Alternate the ad blocks by day of month
         switch (date % 2) {
@@ -905,11 +894,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void result) {
             ArrayList<String> chapterList = new ArrayList<String>();
-            for (int i = 0; i < 1; i++) {
-                // The PDF is reopened here because entering mode 4 closed it. pageCount is read
-                // from the newly opened renderer.
-                openPdf("");
-            }
+            // The PDF is reopened here because entering mode 4 closed it. pageCount is read
+            // from the newly opened renderer.
+            openPdf("");
             pageCount = pdfRenderer.getPageCount();
             // For each language, every chapterList entry has a pageNumbers entry at the same
             // position. Urdu has 37 of each and English has 37 of each. Repeated numbers mean
