@@ -201,13 +201,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void updateTitle() {
         if (viewMode == 2) {
-            int currentPage = currentPdfPage.getIndex();
+            int pageIndex = currentPdfPage.getIndex();
             if (language.equals("english") || language.equals("urdu")) {
-                getActionBar().setTitle("Computer Course (" + (currentPage + 1) + ")");
+                getActionBar().setTitle("Computer Course (" + (pageIndex + 1) + ")");
             } else if (language.equals("office")) {
-                getActionBar().setTitle("Microsoft Office(" + (currentPage + 1) + ")");
+                getActionBar().setTitle("Microsoft Office(" + (pageIndex + 1) + ")");
             } else if (language.equals("excel")) {
-                getActionBar().setTitle("Microsoft Excel(" + (currentPage + 1) + ")");
+                getActionBar().setTitle("Microsoft Excel(" + (pageIndex + 1) + ")");
             }
         } else {
             getActionBar().setTitle("Computer Course");
@@ -594,7 +594,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Starts the action count from zero again whenever the interstitial branch is taken.
+     * Starts the action count from zero again and shows the interstitial, whenever that branch is
+     * taken.
      */
     public void resetAdCounter() {
         actionCount = 0;
@@ -842,35 +843,35 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void showExitDialog() {
         exitDialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = inflater.inflate(R.layout.exit_dialog, null);
-        exitDialog.setView(convertView);
+        View dialogView = inflater.inflate(R.layout.exit_dialog, null);
+        exitDialog.setView(dialogView);
         exitDialog.setCancelable(true);
-        ivEng = convertView.findViewById(R.id.ivEng);
+        ivEng = dialogView.findViewById(R.id.ivEng);
         ivEng.setOnClickListener(this);
-        ivDrive = convertView.findViewById(R.id.ivDrive);
+        ivDrive = dialogView.findViewById(R.id.ivDrive);
         ivDrive.setOnClickListener(this);
-        ivEarning = convertView.findViewById(R.id.ivEarning);
+        ivEarning = dialogView.findViewById(R.id.ivEarning);
         ivEarning.setOnClickListener(this);
-        ivMC = convertView.findViewById(R.id.ivMC);
+        ivMC = dialogView.findViewById(R.id.ivMC);
         ivMC.setOnClickListener(this);
-        rateButton = convertView.findViewById(R.id.btnRate);
+        rateButton = dialogView.findViewById(R.id.btnRate);
         rateButton.setOnClickListener(this);
-        moreAppsButton = convertView.findViewById(R.id.btnMoreApps);
+        moreAppsButton = dialogView.findViewById(R.id.btnMoreApps);
         moreAppsButton.setOnClickListener(this);
-        exitButton = convertView.findViewById(R.id.btnExit);
+        exitButton = dialogView.findViewById(R.id.btnExit);
         exitButton.setOnClickListener(this);
         exitDialog.show();
-        facebookButton = convertView.findViewById(R.id.btnFB);
+        facebookButton = dialogView.findViewById(R.id.btnFB);
         facebookButton.setOnClickListener(this);
 
-        LinearLayout linearLayout1 = convertView.findViewById(R.id.LL_Ads1);
-        LinearLayout linearLayout2 = convertView.findViewById(R.id.LL_Ads2);
+        LinearLayout linearLayout1 = dialogView.findViewById(R.id.LL_Ads1);
+        LinearLayout linearLayout2 = dialogView.findViewById(R.id.LL_Ads2);
         // Only one of the two ad blocks shows. Even days of the month show block 2 and odd days
         // show block 1, so on the 15th block 1 is visible.
-        int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
         // Alternate the ad blocks by day of month
-        switch (date % 2) {
+        switch (dayOfMonth % 2) {
             case 0:
                 linearLayout1.setVisibility(View.GONE);
                 linearLayout2.setVisibility(View.VISIBLE);
